@@ -1,0 +1,5 @@
+package com.bravino.slowfastmotionvideo;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+}
