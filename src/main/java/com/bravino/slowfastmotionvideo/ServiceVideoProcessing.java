@@ -25,8 +25,10 @@ import java.io.RandomAccessFile;
 import java.io.StringWriter;
 import java.util.concurrent.ArrayBlockingQueue;
 
-import org.bytedeco.javacpp.opencv_core;
-import org.bytedeco.javacpp.opencv_imgproc;
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.opencv.global.opencv_core;
+import org.bytedeco.opencv.global.opencv_imgproc;
+import org.bytedeco.opencv.opencv_core.IplImage;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.FFmpegLogCallback;
@@ -45,11 +47,11 @@ public class ServiceVideoProcessing extends IntentService {
 		 * A null image marks a failed grab or conversion; the recorder loop stops after 10 in a
 		 * row.
 		 */
-		opencv_core.IplImage iplImages;
+		IplImage iplImages;
 		long timeStamp;
 		long incCounter;
 
-		public IplImageWithInfo(opencv_core.IplImage iplimages, long timestamp, long count) {
+		public IplImageWithInfo(IplImage iplimages, long timestamp, long count) {
 			this.iplImages = iplimages;
 			this.timeStamp = timestamp;
 			this.incCounter = count;
@@ -143,13 +145,14 @@ public class ServiceVideoProcessing extends IntentService {
 		String tickerText = "Slow Fast Motion Video";
 		String title = "Slow Fast Motion Video";
 		String content = "Exporting Video...";
-		Notification notification = new Notification(R.drawable.ic_launcher,
-				tickerText, System.currentTimeMillis());
 		Intent notificationIntent = new Intent(this,
 				ActivityProgressShow.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(this, title, content, pendingIntent);
+		Notification notification = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.ic_launcher).setTicker(tickerText)
+				.setWhen(System.currentTimeMillis()).setContentTitle(title)
+				.setContentText(content).setContentIntent(pendingIntent).build();
 		// Makes the service foreground with notification id 4531 for the length of the export.
 		startForeground(4531, notification);
 		return super.onStartCommand(intent, flags, startId);
@@ -187,7 +190,7 @@ public class ServiceVideoProcessing extends IntentService {
 			FFmpegFrameGrabber g = new FFmpegFrameGrabber(inputVideoFile);
 			g.start();
 			do {
-				opencv_core.IplImage ipl = converter.convert(g.grab());
+				IplImage ipl = converter.convert(g.grab());
 				if (ipl != null) {
 					oldH = ipl.height();
 					oldW = ipl.width();
@@ -652,8 +655,8 @@ public class ServiceVideoProcessing extends IntentService {
 		public void run() {
 			long prevTimeStamp = 0;
 			long timeStampDiff = 0;
-			opencv_core.IplImage image;
-			opencv_core.IplImage resizeImage = null;
+			IplImage image;
+			IplImage resizeImage = null;
 			final OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
 			int nullCounter = 0;
 			prepareImageGrabber();
@@ -700,7 +703,7 @@ public class ServiceVideoProcessing extends IntentService {
 							image = converter.convert(frame);
 							if (image != null
 									&& (oldH != newH || oldW != newW)) {
-								resizeImage = opencv_core.IplImage.create(newW, newH,
+								resizeImage = IplImage.create(newW, newH,
 										image.depth(), image.nChannels());
 
 								opencv_imgproc.cvResize(image, resizeImage);
@@ -730,7 +733,7 @@ public class ServiceVideoProcessing extends IntentService {
 								// A transpose followed by a flip around the y axis turns the frame
 								// 90 degrees clockwise. Flipping around the x axis instead, as for
 								// rotation 270, turns it counter-clockwise.
-								opencv_core.IplImage transposeImg = opencv_core.IplImage.create(
+								IplImage transposeImg = IplImage.create(
 										image.height(), image.width(),
 										image.depth(), image.nChannels());
 								opencv_core.cvTranspose(image, transposeImg);
@@ -744,7 +747,7 @@ public class ServiceVideoProcessing extends IntentService {
 								// restores it for 0, and flipping around the y axis gives a half
 								// turn for 180.
 								if (orientation == 0 || orientation == 180) {
-									opencv_core.IplImage nonTransposeImage = opencv_core.IplImage
+									IplImage nonTransposeImage = IplImage
 											.create(transposeImg.height(),
 													transposeImg.width(),
 													transposeImg.depth(),
@@ -1018,14 +1021,14 @@ public class ServiceVideoProcessing extends IntentService {
 			final OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
 			currentGrabber = new FFmpegFrameGrabber(inputVideoFile);
 			currentGrabber.start();
-			opencv_core.IplImage ipl = null;
+			IplImage ipl = null;
 			// Grabs until a frame converts to an image. Its size after scaling sets the recorder
 			// size.
 			do {
 				ipl = converter.convert(currentGrabber.grab());
 			} while (ipl == null);
 			if ((ipl != null) && (oldH != newH || oldW != newW)) {
-				opencv_core.IplImage resizeImage = opencv_core.IplImage.create(newW, newH,
+				IplImage resizeImage = IplImage.create(newW, newH,
 						ipl.depth(), ipl.nChannels());
 				opencv_imgproc.cvResize(ipl, resizeImage);
 				ipl = resizeImage;
@@ -1059,7 +1062,7 @@ public class ServiceVideoProcessing extends IntentService {
 			}
 
 			FFmpegLogCallback.set();
-			recorder.setVideoCodec(13);
+			recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 			recorder.setFormat("mp4");
 			recorder.setVideoBitrate(3000000);
 			recorder.setFrameRate(30);

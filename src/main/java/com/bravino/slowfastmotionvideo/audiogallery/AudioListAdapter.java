@@ -84,6 +84,7 @@ public class AudioListAdapter extends BaseAdapter {
 		holder.texttype.setText(main.album[position] + "");
 		holder.textsize.setText(main.size[position]);
 		holder.id = position;
+		setBitmap(holder.imageview, position);
 		return convertView;
 	}
 

@@ -1,0 +1,77 @@
+package com.bravino.slowfastmotionvideo;
+
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Frame;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ShortBuffer;
+
+/** Makes tiny test clips with JavaCV and measures what the app wrote. */
+public final class Clips {
+	static final int FPS = 10;
+	static final int RATE = 22050;
+
+	/** A clip of the given size and length whose picture changes each frame, with a tone if sound. */
+	public static File video(File file, int width, int height, double seconds, boolean sound) throws Exception {
+		file.getParentFile().mkdirs();
+		FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, width, height, sound ? 1 : 0);
+		recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
+		recorder.setFormat("mp4");
+		recorder.setFrameRate(FPS);
+		recorder.setSampleRate(RATE);
+		recorder.start();
+		Frame frame = new Frame(width, height, Frame.DEPTH_UBYTE, 3);
+		for (int i = 0; i < seconds * FPS; i++) {
+			ByteBuffer pixels = (ByteBuffer) frame.image[0];
+			for (int p = 0; p < pixels.capacity(); p++)
+				pixels.put(p, (byte) (i * 20 + p % 3 * 60));
+			recorder.record(frame);
+			if (sound)
+				recorder.recordSamples(RATE, 1, tone(RATE / FPS, i * RATE / FPS));
+		}
+		recorder.stop();
+		recorder.release();
+		return file;
+	}
+
+	/** A 440 Hz tone of the given length. */
+	public static File audio(File file, double seconds) throws Exception {
+		file.getParentFile().mkdirs();
+		FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, 1);
+		recorder.setSampleRate(RATE);
+		recorder.start();
+		recorder.recordSamples(RATE, 1, tone((int) (seconds * RATE), 0));
+		recorder.stop();
+		recorder.release();
+		return file;
+	}
+
+	private static ShortBuffer tone(int count, int from) {
+		short[] samples = new short[count];
+		for (int i = 0; i < count; i++)
+			samples[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (from + i) / RATE));
+		return ShortBuffer.wrap(samples);
+	}
+
+	/** Length in seconds, picture size and sound channels of a media file. */
+	public static double[] probe(String path) throws Exception {
+		FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(path);
+		grabber.start();
+		try {
+			long audio = 0;
+			if (grabber.getAudioChannels() > 0) {
+				Frame frame;
+				while ((frame = grabber.grabSamples()) != null)
+					audio = grabber.getTimestamp();
+			}
+			return new double[] { grabber.getLengthInTime() / 1e6, grabber.getImageWidth(), grabber.getImageHeight(),
+					grabber.getAudioChannels(), audio / 1e6 };
+		} finally {
+			grabber.stop();
+			grabber.release();
+		}
+	}
+}

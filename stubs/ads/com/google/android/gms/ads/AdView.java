@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the ad service's banner view (stubs/, not the real ads SDK). It takes the place of
+ * the banner in the layouts and never loads or shows an ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/** No ad is ever fetched, so the banner stays empty. */
+	public void loadAd(AdRequest request) {
+	}
+
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+	}
+}
