@@ -1,6 +1,7 @@
 package com.bravino.slowfastmotionvideo;
 
 import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -13,6 +14,10 @@ import java.nio.ShortBuffer;
 public final class Clips {
 	static final int FPS = 10;
 	static final int RATE = 22050;
+
+	static {
+		avutil.av_log_set_level(avutil.AV_LOG_ERROR);
+	}
 
 	/** A clip of the given size and length whose picture changes each frame, with a tone if sound. */
 	public static File video(File file, int width, int height, double seconds, boolean sound) throws Exception {
