@@ -2,8 +2,8 @@ package com.bravino.slowfastmotionvideo.videogallery.files;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
-import android.provider.MediaStore;
 import android.util.LruCache;
 import android.widget.ImageView;
 
@@ -11,7 +11,8 @@ import com.bravino.slowfastmotionvideo.videogallery.AdapterBucketGrid_VideoGalle
 
 /**
  * Video thumbnails of the given size, kept by path within maxBytes (least recently used out). A
- * missing thumbnail is made off the UI thread, and only when the grid is not scrolling.
+ * missing thumbnail, the video's first frame, is made off the UI thread, and only when the grid is
+ * not scrolling.
  */
 public class VideoGallery_GalleryCache {
     private final LruCache<String, Bitmap> mBitmapCache;
@@ -48,8 +49,15 @@ public class VideoGallery_GalleryCache {
         new VideoGallery_MediaAsync<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
-                Bitmap frame = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
-                return frame == null ? null : ThumbnailUtils.extractThumbnail(frame, mWidth, mHeight);
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
+                    retriever.setDataSource(path);
+                    Bitmap frame = retriever.getFrameAtTime(0);
+                    retriever.release();
+                    return frame == null ? null : ThumbnailUtils.extractThumbnail(frame, mWidth, mHeight);
+                } catch (Exception e) {
+                    return null;
+                }
             }
 
             @Override
