@@ -1,14 +1,23 @@
 package com.bravino.slowfastmotionvideo;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
 import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Makes tiny test clips with JavaCV and measures what the app wrote. */
 public final class Clips {
@@ -78,5 +87,32 @@ public final class Clips {
 			grabber.stop();
 			grabber.release();
 		}
+	}
+
+	/** An empty file of the given length and time, as a stand-in for a video the app only lists. */
+	public static File file(File dir, String name, long length, long modified) throws Exception {
+		dir.mkdirs();
+		File file = new File(dir, name);
+		try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+			out.setLength(length);
+		}
+		file.setLastModified(modified);
+		return file;
+	}
+
+	/** Lets background loads finish and their results reach the views. */
+	public static Bitmap picture(ImageView view, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null)
+				return ((BitmapDrawable) view.getDrawable()).getBitmap();
+		}
+		return null;
+	}
+
+	public static Bitmap frame(String path) {
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+		return frame;
 	}
 }

@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bravino.slowfastmotionvideo.Clips;
 import com.bravino.slowfastmotionvideo.R;
 import com.bravino.slowfastmotionvideo.videogallery.files.VideoGallery_GalleryCache;
 
@@ -24,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 import stubs.MediaStoreProvider;
 
@@ -36,36 +34,10 @@ import stubs.MediaStoreProvider;
 public class ActivityVideoGalleryTest {
 	File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 
-	static File video(File dir, String name, long length, long modified) throws Exception {
-		dir.mkdirs();
-		File file = new File(dir, name);
-		try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-			out.setLength(length);
-		}
-		file.setLastModified(modified);
-		return file;
-	}
-
 	@Before
 	public void register() {
 		MediaStoreProvider.register();
 		ActivityVideoGallery.videoUri = null;
-	}
-
-	/** Lets background loads finish and their results reach the views. */
-	static Bitmap picture(ImageView view, long millis) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null)
-				return ((BitmapDrawable) view.getDrawable()).getBitmap();
-		}
-		return null;
-	}
-
-	static Bitmap frame(String path) {
-		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
-		return frame;
 	}
 
 	private ActivityVideoGallery open() {
@@ -91,12 +63,12 @@ public class ActivityVideoGalleryTest {
 
 	@Test
 	public void picksAVideoThroughItsBucket() throws Exception {
-		video(new File(Environment.getExternalStorageDirectory(), "Movies"), "film.mp4", 10, 1000);
-		video(camera, "old.mp4", 10, 2000);
-		File newest = video(camera, "new.mp4", 1536, 3000);
-		frame(newest.getAbsolutePath());
+		Clips.file(new File(Environment.getExternalStorageDirectory(), "Movies"), "film.mp4", 10, 1000);
+		Clips.file(camera, "old.mp4", 10, 2000);
+		File newest = Clips.file(camera, "new.mp4", 1536, 3000);
+		Clips.frame(newest.getAbsolutePath());
 		ActivityVideoGallery gallery = open();
-		assertTrue(picture((ImageView) cell(gallery, 0).findViewById(R.id.imageViewFromMediaChooserBucketRowView), 5000) != null);
+		assertTrue(Clips.picture((ImageView) cell(gallery, 0).findViewById(R.id.imageViewFromMediaChooserBucketRowView), 5000) != null);
 		assertEquals("Movies", name(cell(gallery, 1), R.id.nameTextViewFromMediaChooserBucketRowView));
 		openCamera(gallery);
 		assertEquals(2, gallery.imagegrid.getAdapter().getCount());
@@ -112,8 +84,8 @@ public class ActivityVideoGalleryTest {
 
 	@Test
 	public void backGoesFromVideosToBucketsThenCloses() throws Exception {
-		video(camera, "a.mp4", 10, 2000);
-		video(new File(Environment.getExternalStorageDirectory(), "Movies"), "b.mp4", 10, 1000);
+		Clips.file(camera, "a.mp4", 10, 2000);
+		Clips.file(new File(Environment.getExternalStorageDirectory(), "Movies"), "b.mp4", 10, 1000);
 		ActivityVideoGallery gallery = open();
 		View bucket = cell(gallery, 1);
 		bucket.performClick();
@@ -132,7 +104,7 @@ public class ActivityVideoGalleryTest {
 
 	@Test
 	public void refusesAVideoOverOneAndAHalfGigabytes() throws Exception {
-		video(camera, "huge.mp4", 1717986918L, 1000);
+		Clips.file(camera, "huge.mp4", 1717986918L, 1000);
 		ActivityVideoGallery gallery = open();
 		cell(gallery, 0).performClick();
 		cell(gallery, 0).findViewById(R.id.imageViewFromMediaChooserGridItemRowView).performClick();
@@ -149,14 +121,14 @@ public class ActivityVideoGalleryTest {
 	@Test
 	public void thumbnailCacheMakesKeepsEvictsAndSkipsWhileScrolling() throws Exception {
 		android.content.Context context = RuntimeEnvironment.getApplication();
-		frame("/v/a.mp4");
-		frame("/v/b.mp4");
+		Clips.frame("/v/a.mp4");
+		Clips.frame("/v/b.mp4");
 		VideoGallery_GalleryCache cache = new VideoGallery_GalleryCache(32 * 32 * 4, 32, 32, context, null);
 		ImageView view = new ImageView(context);
 		cache.loadBitmap(context, "/v/a.mp4", view, true);
-		assertNull(picture(view, 300));
+		assertNull(Clips.picture(view, 300));
 		cache.loadBitmap(context, "/v/a.mp4", view, false);
-		Bitmap thumbnail = picture(view, 5000);
+		Bitmap thumbnail = Clips.picture(view, 5000);
 		assertEquals(32, thumbnail.getWidth());
 
 		// Kept: shown at once, even while scrolling.
@@ -167,10 +139,10 @@ public class ActivityVideoGalleryTest {
 		// A view that moved on to another path keeps that one; b's thumbnail pushes a out.
 		cache.loadBitmap(context, "/v/b.mp4", view, false);
 		view.setTag("/v/c.mp4");
-		assertNull(picture(view, 300));
+		assertNull(Clips.picture(view, 300));
 		cache.loadBitmap(context, "/v/b.mp4", other, true);
 		assertTrue(other.getDrawable() != null);
 		cache.loadBitmap(context, "/v/a.mp4", other, true);
-		assertNull(picture(other, 100));
+		assertNull(Clips.picture(other, 100));
 	}
 }
