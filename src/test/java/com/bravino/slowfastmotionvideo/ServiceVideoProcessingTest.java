@@ -51,6 +51,16 @@ public class ServiceVideoProcessingTest {
 		return Clips.probe(AppFlags.strname);
 	}
 
+	/** Waits up to 30 s for the progress screen's text to match. */
+	static boolean shows(ActivityProgressShow screen, String text) throws InterruptedException {
+		TextView view = screen.findViewById(R.id.textView1);
+		for (int i = 0; i < 1500 && !view.getText().toString().matches(text); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return view.getText().toString().matches(text);
+	}
+
 	static Intent extras(File video, double speed, long min, long max, boolean originalSound) {
 		return new Intent().putExtra("videoUri", video.getPath()).putExtra("speedValue", speed)
 				.putExtra("min", min).putExtra("max", max).putExtra("isOrignalSound", originalSound);
@@ -119,11 +129,7 @@ public class ServiceVideoProcessingTest {
 		ServiceVideoProcessing service = start(extras(clip, -4, 0, 5000, false)).get();
 		Button button = screen.findViewById(R.id.nbtnCancel);
 		assertEquals("Cancel", button.getText().toString());
-		while (AppFlags.progressVal < 5)
-			Thread.sleep(20);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(((TextView) screen.findViewById(R.id.textView1)).getText().toString().matches("Exporting\\.\\.\\. \\d+%"));
+		assertTrue(shows(screen, "Exporting\\.\\.\\. [1-9]\\d*%"));
 
 		button.performClick();
 		assertTrue(screen.isFinishing());
@@ -134,12 +140,11 @@ public class ServiceVideoProcessingTest {
 	@Test
 	public void progressScreenEndsWithResultThatOpensMyCreations() throws Exception {
 		AppFlags.isVideoConversionProgress = true;
-		AppFlags.progressVal = 40;
 		ActivityProgressShow screen = Robolectric.buildActivity(ActivityProgressShow.class).setup().get();
+		AppFlags.progressVal = 40;
+		assertTrue(shows(screen, "Exporting\\.\\.\\. 40%"));
 		AppFlags.isVideoConversionProgress = false;
-		Thread.sleep(400);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Export Successful", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+		assertTrue(shows(screen, "Export Successful"));
 		Button button = screen.findViewById(R.id.nbtnCancel);
 		assertEquals("Result", button.getText().toString());
 		button.performClick();
