@@ -29,9 +29,6 @@ public class SoundFile {
 
 	public static SoundFile create(String path) throws Exception {
 		File file = new File(path);
-		if (!file.exists()) {
-			throw new java.io.FileNotFoundException(path);
-		}
 		SoundFile soundFile = new SoundFile();
 		soundFile.mFiletype = path.substring(path.lastIndexOf('.') + 1).toUpperCase();
 		soundFile.mFileSize = file.length();
@@ -49,10 +46,10 @@ public class SoundFile {
 			Frame frame;
 			while ((frame = grabber.grabSamples()) != null) {
 				ShortBuffer buffer = (ShortBuffer) frame.samples[0];
-				if (count + buffer.remaining() > samples.length) {
-					samples = Arrays.copyOf(samples, Math.max(samples.length * 2, count + buffer.remaining()));
-				}
 				int n = buffer.remaining();
+				if (count + n > samples.length) {
+					samples = Arrays.copyOf(samples, Math.max(samples.length * 2, count + n));
+				}
 				buffer.get(samples, count, n);
 				count += n;
 			}
