@@ -48,21 +48,14 @@ public class MediaStoreProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		List<String> args = new ArrayList<>();
-		String where = scope(uri, args);
-		if (selectionArgs != null)
-			args.addAll(Arrays.asList(selectionArgs));
-		return db.query("files", projection, selection == null ? where : where + " AND (" + selection + ")",
-				args.toArray(new String[0]), null, null, sortOrder);
+		String where = scope(uri, selection, selectionArgs, args);
+		return db.query("files", projection, where, args.toArray(new String[0]), null, null, sortOrder);
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		List<String> args = new ArrayList<>();
-		String where = scope(uri, args);
-		if (selectionArgs != null)
-			args.addAll(Arrays.asList(selectionArgs));
-		if (selection != null)
-			where += " AND (" + selection + ")";
+		String where = scope(uri, selection, selectionArgs, args);
 		String[] whereArgs = args.toArray(new String[0]);
 		try (Cursor c = db.query("files", new String[] { MediaStore.MediaColumns.DATA }, where, whereArgs, null, null, null)) {
 			while (c.moveToNext())
@@ -71,8 +64,11 @@ public class MediaStoreProvider extends ContentProvider {
 		return db.delete("files", where, whereArgs);
 	}
 
-	/** Brings the table up to date with the storage and returns the rows the uri names. */
-	private String scope(Uri uri, List<String> args) {
+	/**
+	 * Brings the table up to date with the storage and returns the condition, with its arguments
+	 * in args, for the rows the uri and the selection name.
+	 */
+	private String scope(Uri uri, String selection, String[] selectionArgs, List<String> args) {
 		scan(Environment.getExternalStorageDirectory());
 		try (Cursor c = db.query("files", new String[] { MediaStore.MediaColumns.DATA }, null, null, null, null, null)) {
 			while (c.moveToNext())
@@ -86,7 +82,9 @@ public class MediaStoreProvider extends ContentProvider {
 			args.add(segments.get(3));
 			where += " AND " + MediaStore.MediaColumns._ID + "=?";
 		}
-		return where;
+		if (selectionArgs != null)
+			args.addAll(Arrays.asList(selectionArgs));
+		return selection == null ? where : where + " AND (" + selection + ")";
 	}
 
 	private void scan(File dir) {
