@@ -2,6 +2,7 @@ package com.bravino.slowfastmotionvideo.audiogallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,8 @@ public class ActivitySelectAudioTest {
 		assertEquals("b song.mp3", row.textView.getText().toString());
 		assertEquals("Music", row.texttype.getText().toString());
 		assertEquals("2.00 KB", row.textsize.getText().toString());
+		assertTrue(list.getHeight() > 0);
+		assertNotNull(list.getChildAt(0));
 
 		Dialog dialog = tap(1);
 		assertEquals("b song.mp3", text(dialog.getWindow().getDecorView(), R.id.txt_title));
