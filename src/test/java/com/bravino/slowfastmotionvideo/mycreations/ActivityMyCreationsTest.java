@@ -74,7 +74,6 @@ public class ActivityMyCreationsTest {
 		assertEquals("500 Byte", text(first, R.id.videoSize));
 		assertNotNull(Clips.picture((ImageView) first.findViewById(R.id.imageView1), 5000));
 		assertEquals("CE_Video_1.mp4", text(cell(1), R.id.videoName));
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ActivityMyCreations.videolist.getHeight() > 0);
 		assertNotNull(ActivityMyCreations.videolist.getChildAt(0));
 
