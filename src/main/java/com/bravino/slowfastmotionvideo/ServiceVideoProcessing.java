@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.io.StringWriter;
+import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 
 import org.bytedeco.ffmpeg.global.avcodec;
@@ -45,7 +46,7 @@ public class ServiceVideoProcessing extends IntentService {
 	private class IplImageWithInfo {
 		/**
 		 * A null image marks a failed grab or conversion; the recorder loop stops after 10 in a
-		 * row.
+		 * row, or at once when its position is the end of the range.
 		 */
 		IplImage iplImages;
 		long timeStamp;
@@ -186,8 +187,8 @@ public class ServiceVideoProcessing extends IntentService {
 		// microseconds, so 2,500 ms becomes 2,500,000.
 		min = min * 1000;
 		max = max * 1000;
+		FFmpegFrameGrabber g = new FFmpegFrameGrabber(inputVideoFile);
 		try {
-			FFmpegFrameGrabber g = new FFmpegFrameGrabber(inputVideoFile);
 			g.start();
 			do {
 				IplImage ipl = converter.convert(g.grab());
@@ -206,6 +207,10 @@ public class ServiceVideoProcessing extends IntentService {
 			}
 			System.gc();
 		} catch (FrameGrabber.Exception e2) {
+			try {
+				g.release();
+			} catch (FrameGrabber.Exception e) {
+			}
 			e2.printStackTrace();
 		}
 		System.gc();
@@ -227,12 +232,11 @@ public class ServiceVideoProcessing extends IntentService {
 			prepareSoundGrabber();
 
 		prepareRecorder(maxSpeed);
-		// Rounds the speed to one decimal, so 0.25 becomes 0.3. String.format uses the default
-		// locale; where its decimal separator is a comma, parsing throws and the value is
-		// truncated toward zero instead, so 1.5 becomes 1.
+		// Rounds the speed to one decimal, so 0.25 becomes 0.3. The format takes Locale.US, so a
+		// decimal comma in the device's locale does not make the parse fail.
 		double mSeekPosition = maxSpeed;
 		try {
-			mSeekPosition = Double.parseDouble(String.format("%.1f",
+			mSeekPosition = Double.parseDouble(String.format(Locale.US, "%.1f",
 					mSeekPosition));
 		} catch (Exception e) {
 			mSeekPosition = (int) mSeekPosition;
@@ -318,7 +322,7 @@ public class ServiceVideoProcessing extends IntentService {
 						/ totalVideoTime;
 				try {
 					defaultV = Double
-							.parseDouble(String.format("%.1f", defaultV));
+							.parseDouble(String.format(Locale.US, "%.1f", defaultV));
 				} catch (Exception e) {
 					defaultV = (int) defaultV;
 				}
@@ -498,7 +502,8 @@ public class ServiceVideoProcessing extends IntentService {
 			}
 		} else if (inputAudioFile != null) {
 			// A separate audio file is replayed from musicPosition pass after pass. prevTimestamp
-			// adds up what has been written until it covers the video length.
+			// adds up what has been written until it covers the video length, or the export is
+			// cancelled.
 			while (true) {
 				try {
 					if (inputAudioFile != null) {
@@ -572,7 +577,7 @@ public class ServiceVideoProcessing extends IntentService {
 					}
 					prevTimestamp = prevTimestamp
 							+ (soundGrabber.getTimestamp() - strtpos);
-					if (prevTimestamp > value1) {
+					if (prevTimestamp > value1 || AppFlags.isVideoDeleteConversionProgress) {
 						break;
 					}
 				} catch (Exception e) {
@@ -678,7 +683,7 @@ public class ServiceVideoProcessing extends IntentService {
 			long endTime = max;
 			double mSeekPosition = maxSpeed;
 			try {
-				mSeekPosition = Double.parseDouble(String.format("%.1f",
+				mSeekPosition = Double.parseDouble(String.format(Locale.US, "%.1f",
 						mSeekPosition));
 			} catch (Exception e) {
 				mSeekPosition = (int) mSeekPosition;
@@ -689,7 +694,7 @@ public class ServiceVideoProcessing extends IntentService {
 					Frame frame = null;
 
 					// One retry after a grab error. A second error reaches the outer handler,
-					// which releases resources and ends the thread.
+					// which queues an entry at the end position and ends the thread.
 					try {
 						frame = imageGrabber.grab();
 					} catch (FrameGrabber.Exception e) {
@@ -808,7 +813,11 @@ public class ServiceVideoProcessing extends IntentService {
 				}
 
 				catch (FrameGrabber.Exception e) {
-					releaseResource();
+					// The recorder loop takes this entry, stops, and releases the resources itself.
+					try {
+						iplBuffer.put(new IplImageWithInfo(null, 0, endTime));
+					} catch (InterruptedException e1) {
+					}
 					e.printStackTrace();
 					break;
 				}
@@ -852,7 +861,7 @@ public class ServiceVideoProcessing extends IntentService {
 		}
 
 		public void releaseQueue() {
-			for (short i = 0; i < queue.size(); i++) {
+			for (short i = 0, n = (short) queue.size(); i < n; i++) {
 				try {
 					IplImageWithInfo img = queue.take();
 					if (img.iplImages != null)
@@ -959,16 +968,15 @@ public class ServiceVideoProcessing extends IntentService {
 					} catch (Exception ex) {
 
 					}
-
-					try {
-						audioGrabber.stop();
-						audioGrabber.release();
-					} catch (FrameGrabber.Exception e) {
-						e.printStackTrace();
-					}
-					System.gc();
-
 				}
+				// The grabber is freed even when the video had no sound to record.
+				try {
+					audioGrabber.stop();
+					audioGrabber.release();
+				} catch (FrameGrabber.Exception e) {
+					e.printStackTrace();
+				}
+				System.gc();
 			}
 		};
 		audioThread.start();
@@ -1022,11 +1030,12 @@ public class ServiceVideoProcessing extends IntentService {
 			currentGrabber = new FFmpegFrameGrabber(inputVideoFile);
 			currentGrabber.start();
 			IplImage ipl = null;
-			// Grabs until a frame converts to an image. Its size after scaling sets the recorder
-			// size.
+			Frame frame;
+			// Grabs until a frame converts to an image or the source ends. Its size after scaling
+			// sets the recorder size.
 			do {
-				ipl = converter.convert(currentGrabber.grab());
-			} while (ipl == null);
+				ipl = converter.convert(frame = currentGrabber.grab());
+			} while (ipl == null && frame != null);
 			if ((ipl != null) && (oldH != newH || oldW != newW)) {
 				IplImage resizeImage = IplImage.create(newW, newH,
 						ipl.depth(), ipl.nChannels());
@@ -1351,6 +1360,8 @@ public class ServiceVideoProcessing extends IntentService {
 						+ mSoundFile.getAvgBitrateKbps() + " kbps";
 
 			} catch (Exception e) {
+				// No stale sound from an earlier export is cut in its place.
+				mSoundFile = null;
 				e.printStackTrace();
 			}
 		} catch (Exception ee) {

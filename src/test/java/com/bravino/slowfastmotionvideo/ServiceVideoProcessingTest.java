@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceVideoProcessingTest {
@@ -101,6 +102,8 @@ public class ServiceVideoProcessingTest {
 	@Test
 	public void largeSourceIsScaledTo540AndHalfSpeedDoublesItWithoutSound() throws Exception {
 		File clip = Clips.video(storage("DCIM/big.mp4"), 1280, 720, 0.5, true);
+		// A decimal comma must not change the speed.
+		Locale.setDefault(Locale.GERMANY);
 		double[] probe = export(extras(clip, 0.5, 0, 500, false));
 		assertTrue(AppFlags.strname.contains("CE_SlowFastMotion/SlowMotion/"));
 		assertEquals(1.0, probe[0], 0.25);
@@ -121,12 +124,19 @@ public class ServiceVideoProcessingTest {
 	}
 
 	@Test
+	public void sourceWithoutPictureEndsTheExport() throws Exception {
+		await(start(extras(Clips.audio(storage("DCIM/sound.mp4"), 1), 1, 0, 1000, false)).get());
+		assertFalse(new File(AppFlags.strname).exists());
+	}
+
+	@Test
 	public void cancelOnTheProgressScreenStopsTheExportAndDeletesTheFile() throws Exception {
 		stubs.MediaStoreProvider.register();
 		File clip = Clips.video(storage("DCIM/long.mp4"), 160, 120, 5, false);
+		File music = Clips.audio(storage("Music/tone.m4a"), 1);
 		AppFlags.isVideoConversionProgress = true;
 		ActivityProgressShow screen = Robolectric.buildActivity(ActivityProgressShow.class).setup().get();
-		ServiceVideoProcessing service = start(extras(clip, -4, 0, 5000, false)).get();
+		ServiceVideoProcessing service = start(extras(clip, -4, 0, 5000, false).putExtra("audioUri", music.getPath())).get();
 		Button button = screen.findViewById(R.id.nbtnCancel);
 		assertEquals("Cancel", button.getText().toString());
 		assertTrue(shows(screen, "Exporting\\.\\.\\. [1-9]\\d*%"));

@@ -298,6 +298,13 @@ public class ActivitySelectAudio extends Activity implements
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			playflag = false;
+		} else if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		audioCursor.close();
+		try {
+			audioAdapter.mmr.release();
+		} catch (Exception e) {
 		}
 		super.onDestroy();
 	}

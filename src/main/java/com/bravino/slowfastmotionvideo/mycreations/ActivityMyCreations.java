@@ -381,8 +381,8 @@ public class ActivityMyCreations extends Activity {
     }
 
     /**
-     * Darkens the background while pressed and clears it on release. Returning false lets the
-     * view's click listener still receive the event.
+     * Darkens the background while pressed and clears it on release or cancel. Returning false
+     * lets the view's click listener still receive the event.
      */
     private void buttonEffect(View button) {
         button.setOnTouchListener(new View.OnTouchListener() {
@@ -397,6 +397,7 @@ public class ActivityMyCreations extends Activity {
                         v.invalidate();
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         v.getBackground().clearColorFilter();
                         v.invalidate();

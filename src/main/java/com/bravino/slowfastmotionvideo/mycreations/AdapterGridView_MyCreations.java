@@ -188,9 +188,10 @@ public class AdapterGridView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 		Cursor cursor = contentResolver.query(videosUri, projection,
 				MediaStore.Video.Media.DATA + " LIKE ?",
 				new String[] { filePath }, null);
-		cursor.moveToFirst();
+		// A path the media index has no row for, such as a creation not yet scanned, gives -1.
+		boolean found = cursor.moveToFirst();
 		int columnIndex = cursor.getColumnIndex(projection[0]);
-		long videoId = cursor.getLong(columnIndex);
+		long videoId = found ? cursor.getLong(columnIndex) : -1;
 
 		cursor.close();
 
@@ -216,7 +217,9 @@ public class AdapterGridView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 				shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "ReplaceMusic");
 				shareIntent.setType("video/mp4");
-				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(newPath));
+				// Without a media index row the file itself is shared.
+				shareIntent.putExtra(Intent.EXTRA_STREAM, newPath != null ? Uri.parse(newPath)
+						: Uri.fromFile(new File(shareFileName)));
 				try {
 					ActivityMyCreations.activityContext
 							.startActivity(Intent.createChooser(shareIntent,
@@ -228,8 +231,8 @@ public class AdapterGridView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 	}
 
 	/**
-	 * Tints the background while pressed and clears it on up or move. Returning false lets normal
-	 * click handling continue.
+	 * Tints the background while pressed and clears it on up, move or cancel. Returning false lets
+	 * normal click handling continue.
 	 */
 	private void buttonEffect(View button) {
 		button.setOnTouchListener(new View.OnTouchListener() {
@@ -243,6 +246,7 @@ public class AdapterGridView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 					break;
 				}
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_MOVE: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();

@@ -151,4 +151,20 @@ public class ActivityMyCreationsTest {
 		assertEquals(newer.getAbsolutePath(), video.getVideoPath());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 	}
+
+	private Uri shareWithoutIndexRow(ActivityMyCreations screen, File video) {
+		video.delete();
+		cell(0).findViewById(R.id.share_img).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		return send.getParcelableExtra(Intent.EXTRA_STREAM);
+	}
+
+	@Test
+	public void shareOfAVideoTheMediaIndexLacksSendsItsFile() {
+		ActivityMyCreations screen = open();
+		assertEquals(Uri.fromFile(newer), shareWithoutIndexRow(screen, newer));
+		screen.findViewById(R.id.btnView).performClick();
+		assertEquals(Uri.fromFile(older), shareWithoutIndexRow(screen, older));
+	}
 }
