@@ -48,14 +48,14 @@ public class ServiceVideoProcessing extends IntentService {
 		 * A null image marks a failed grab or conversion; the recorder loop stops after 10 in a
 		 * row, or at once when its position is the end of the range.
 		 */
-		IplImage iplImages;
+		IplImage iplImage;
 		long timeStamp;
-		long incCounter;
+		long sourceTimestamp;
 
-		public IplImageWithInfo(IplImage iplimages, long timestamp, long count) {
-			this.iplImages = iplimages;
+		public IplImageWithInfo(IplImage iplImage, long timestamp, long sourceTimestamp) {
+			this.iplImage = iplImage;
 			this.timeStamp = timestamp;
-			this.incCounter = count;
+			this.sourceTimestamp = sourceTimestamp;
 		}
 
 	}
@@ -80,7 +80,7 @@ public class ServiceVideoProcessing extends IntentService {
 	int imageWidth;
 	int imageHeight, orientation;
 
-	public static ServiceVideoProcessing servceobj;
+	public static ServiceVideoProcessing serviceInstance;
 
 	/*** audio speed type: 2 when the sound is slowed down, otherwise 1 */
 	public static int type = 1;
@@ -118,7 +118,6 @@ public class ServiceVideoProcessing extends IntentService {
 
 	/** queue of images passed from the grabber thread to the recorder* */
 	IPLBuffer iplBuffer;
-	boolean unusedFlag = false;
 
 	/** source height and width of the video and the scaled output size* */
 	int oldH = 0, oldW = 0, newH = 0, newW = 0;
@@ -135,7 +134,7 @@ public class ServiceVideoProcessing extends IntentService {
 		processingFrame = 0;
 		totalVideoTime = 0;
 		totalTime = 0;
-		servceobj = this;
+		serviceInstance = this;
 		inc = 0;
 		AppFlags.vidProcess = 0;
 	}
@@ -234,35 +233,35 @@ public class ServiceVideoProcessing extends IntentService {
 		prepareRecorder(maxSpeed);
 		// Rounds the speed to one decimal, so 0.25 becomes 0.3. The format takes Locale.US, so a
 		// decimal comma in the device's locale does not make the parse fail.
-		double mSeekPosition = maxSpeed;
+		double roundedSpeed = maxSpeed;
 		try {
-			mSeekPosition = Double.parseDouble(String.format(Locale.US, "%.1f",
-					mSeekPosition));
+			roundedSpeed = Double.parseDouble(String.format(Locale.US, "%.1f",
+					roundedSpeed));
 		} catch (Exception e) {
-			mSeekPosition = (int) mSeekPosition;
+			roundedSpeed = (int) roundedSpeed;
 		}
 
 		if (isOrignalSound) {
 			// Extracts the source sound of the selected range to aud0.mp3 on its own thread. The
 			// call returns at once, and the file is read only after the video loop.
-			getAudio(min, max, 0, "aud0", mSeekPosition);
+			getAudio(min, max, 0, "aud0", roundedSpeed);
 
 		}
 		// Expected output length in microseconds, which is the base for the progress percentage. A
 		// 10 s range gives 5,000,000 at speed 2 and 20,000,000 at speed -2.
-		if (mSeekPosition < 0) {
-			totalTime += (max - min) * (-1 * mSeekPosition);
+		if (roundedSpeed < 0) {
+			totalTime += (max - min) * (-1 * roundedSpeed);
 		} else {
-			totalTime += (long) ((max - min) / mSeekPosition);
+			totalTime += (long) ((max - min) / roundedSpeed);
 		}
 		totalVideoTime = totalTime;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 				mediaMetadataRetriever.setDataSource(inputVideoFile);
-				String orietation = mediaMetadataRetriever
+				String rotation = mediaMetadataRetriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-				orientation = Short.parseShort(orietation);
+				orientation = Short.parseShort(rotation);
 			} catch (Exception e) {
 			}
 		}
@@ -274,7 +273,6 @@ public class ServiceVideoProcessing extends IntentService {
 		IplImageWithInfo imgInfo = null;
 		/*** give the grabber thread a head start of 30 msec ****/
 		try {
-			// Gives the grabber thread a 30 ms head start.
 			Thread.sleep(30);
 		} catch (InterruptedException e1) {
 
@@ -292,20 +290,20 @@ public class ServiceVideoProcessing extends IntentService {
 
 				// Blocks until the grabber thread has queued an entry.
 				imgInfo = iplBuffer.get();
-				if (imgInfo.iplImages != null) {
+				if (imgInfo.iplImage != null) {
 					nullcounter = 0;
 					/***
 					 * the loop position follows the source timestamp of the
 					 * grabbed frame
 					 * */
-					i = imgInfo.incCounter;
+					i = imgInfo.sourceTimestamp;
 					// The speed change lives in these timestamps, while the recorder frame rate
 					// stays at 30.
 					recorder.setTimestamp(imgInfo.timeStamp);
-					recorder.record(converter.convert(imgInfo.iplImages));
+					recorder.record(converter.convert(imgInfo.iplImage));
 					// The image memory is native, so it is freed here rather than left to the
 					// garbage collector.
-					imgInfo.iplImages.release();
+					imgInfo.iplImage.release();
 					/*** used to increut the progress bar* */
 					processingFrame = imgInfo.timeStamp;
 				} else {
@@ -313,21 +311,21 @@ public class ServiceVideoProcessing extends IntentService {
 					if (nullcounter >= 10) {
 						break;
 					}
-					i = imgInfo.incCounter;
+					i = imgInfo.sourceTimestamp;
 				}
 
 				// Percentage of the output already recorded, rounded to one decimal like the
 				// speed. 2,500,000 of 5,000,000 gives 50.0.
-				double defaultV = (double) (processingFrame * 100)
+				double progressPercent = (double) (processingFrame * 100)
 						/ totalVideoTime;
 				try {
-					defaultV = Double
-							.parseDouble(String.format(Locale.US, "%.1f", defaultV));
+					progressPercent = Double
+							.parseDouble(String.format(Locale.US, "%.1f", progressPercent));
 				} catch (Exception e) {
-					defaultV = (int) defaultV;
+					progressPercent = (int) progressPercent;
 				}
 				AppFlags.vidProcess = 0;
-				inc = (int) defaultV;
+				inc = (int) progressPercent;
 				// The published progress never goes down.
 				if ((prevProgress <= inc)) {
 					AppFlags.progressVal = inc;
@@ -350,8 +348,8 @@ public class ServiceVideoProcessing extends IntentService {
 			} catch (FrameRecorder.Exception e) {
 				// Frees the image here as well, since the release after record is skipped when
 				// recording throws.
-				if (imgInfo.iplImages != null) {
-					imgInfo.iplImages.release();
+				if (imgInfo.iplImage != null) {
+					imgInfo.iplImage.release();
 				}
 				e.printStackTrace();
 				System.gc();
@@ -405,10 +403,10 @@ public class ServiceVideoProcessing extends IntentService {
 				orignalaudioFile = outputAudioFile;
 			}
 		}
-		long strtpos = 0;
+		long startOffset = 0;
 		long prevTimestamp = 0;
-		long value = 0;
-		long value1 = 0;
+		long soundLength = 0;
+		long videoLength = 0;
 		boolean musicSetData = true;
 		// The extracted track already starts at min, so no music offset is applied.
 		if (orignalaudioFile != null && isOrignalSound) {
@@ -452,22 +450,22 @@ public class ServiceVideoProcessing extends IntentService {
 							nullCount = 0;
 						}
 					}
-					strtpos = seekTimestamp;
+					startOffset = seekTimestamp;
 				}
 				if (musicSetData) {
 					// Read only once. The source length bounds the copy, and the recorder
 					// timestamp after the last video frame is the audio length to fill.
-					value = soundGrabber.getLengthInTime();
-					value1 = recorder.getTimestamp();
+					soundLength = soundGrabber.getLengthInTime();
+					videoLength = recorder.getTimestamp();
 					musicSetData = false;
 				}
 				Frame aframe;
-				int c = 0;
+				int errorCount = 0;
 				// Copies until the audio written since the start offset, plus earlier passes,
 				// reaches the video length. It also stops when the source runs out or the export
 				// is cancelled.
-				while (((soundGrabber.getTimestamp() + prevTimestamp) - strtpos) <= value1 ) {
-					if(soundGrabber.getTimestamp() >= value || AppFlags.isVideoDeleteConversionProgress){
+				while (((soundGrabber.getTimestamp() + prevTimestamp) - startOffset) <= videoLength ) {
+					if(soundGrabber.getTimestamp() >= soundLength || AppFlags.isVideoDeleteConversionProgress){
 						break;
 					}
 					try {
@@ -488,15 +486,15 @@ public class ServiceVideoProcessing extends IntentService {
 						break;
 					} catch (Exception e) {
 						// Other errors are tolerated twice; the third ends the copy.
-						c++;
-						if (c > 2) {
+						errorCount++;
+						if (errorCount > 2) {
 							break;
 						}
 					}
 					
 				}
 				prevTimestamp = prevTimestamp
-						+ (soundGrabber.getTimestamp() - strtpos);
+						+ (soundGrabber.getTimestamp() - startOffset);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -537,18 +535,18 @@ public class ServiceVideoProcessing extends IntentService {
 								nullCount = 0;
 							}
 						}
-						strtpos = seekTimestamp;
+						startOffset = seekTimestamp;
 					}
 					if (musicSetData) {
-						value = soundGrabber.getLengthInTime();
-						value1 = recorder.getTimestamp();
+						soundLength = soundGrabber.getLengthInTime();
+						videoLength = recorder.getTimestamp();
 						musicSetData = false;
 					}
 					Frame aframe;
-					int c = 0;
+					int errorCount = 0;
 					// Same bounds as the original-sound copy above.
-					while (((soundGrabber.getTimestamp() + prevTimestamp) - strtpos) <= value1 ) {
-						if(soundGrabber.getTimestamp() >= value || AppFlags.isVideoDeleteConversionProgress){
+					while (((soundGrabber.getTimestamp() + prevTimestamp) - startOffset) <= videoLength ) {
+						if(soundGrabber.getTimestamp() >= soundLength || AppFlags.isVideoDeleteConversionProgress){
 							break;
 						}
 						try {
@@ -568,16 +566,16 @@ public class ServiceVideoProcessing extends IntentService {
 							releaseResource();
 							break;
 						} catch (Exception e) {
-							c++;
-							if (c > 2) {
+							errorCount++;
+							if (errorCount > 2) {
 								break;
 							}
 						}
 						
 					}
 					prevTimestamp = prevTimestamp
-							+ (soundGrabber.getTimestamp() - strtpos);
-					if (prevTimestamp > value1 || AppFlags.isVideoDeleteConversionProgress) {
+							+ (soundGrabber.getTimestamp() - startOffset);
+					if (prevTimestamp > videoLength || AppFlags.isVideoDeleteConversionProgress) {
 						break;
 					}
 				} catch (Exception e) {
@@ -681,12 +679,12 @@ public class ServiceVideoProcessing extends IntentService {
 			}
 			long startTime = min;
 			long endTime = max;
-			double mSeekPosition = maxSpeed;
+			double roundedSpeed = maxSpeed;
 			try {
-				mSeekPosition = Double.parseDouble(String.format(Locale.US, "%.1f",
-						mSeekPosition));
+				roundedSpeed = Double.parseDouble(String.format(Locale.US, "%.1f",
+						roundedSpeed));
 			} catch (Exception e) {
-				mSeekPosition = (int) mSeekPosition;
+				roundedSpeed = (int) roundedSpeed;
 			}
 			long i = startTime;
 			while (i < endTime && !AppFlags.isVideoDeleteConversionProgress) {
@@ -721,12 +719,12 @@ public class ServiceVideoProcessing extends IntentService {
 							// divides the offset from the start, and a negative one multiplies it
 							// by its magnitude. With start 2,000,000 µs and source 3,000,000 µs,
 							// speed 0.5 stamps the frame at 2,000,000 µs, and so does speed -2.
-							if (mSeekPosition < 0) {
+							if (roundedSpeed < 0) {
 								timeStampDiff -= startTime;
-								timeStampDiff *= (-1 * mSeekPosition);
+								timeStampDiff *= (-1 * roundedSpeed);
 							} else {
 								timeStampDiff -= startTime;
-								timeStampDiff /= mSeekPosition;
+								timeStampDiff /= roundedSpeed;
 							}
 							// A seek can land before the start; such frames are stamped at 0.
 							if (timeStampDiff < 0) {
@@ -825,7 +823,6 @@ public class ServiceVideoProcessing extends IntentService {
 			}
 
 			try {
-				long l = prevTimeStamp + timeStampDiff;
 				imageGrabber.stop();
 				imageGrabber.release();
 			} catch (FrameGrabber.Exception e) {
@@ -855,8 +852,7 @@ public class ServiceVideoProcessing extends IntentService {
 		}
 
 		public IplImageWithInfo get() throws InterruptedException {
-			IplImageWithInfo iplImageInfo = queue.take();
-			return iplImageInfo;
+			return queue.take();
 
 		}
 
@@ -864,8 +860,8 @@ public class ServiceVideoProcessing extends IntentService {
 			for (short i = 0, n = (short) queue.size(); i < n; i++) {
 				try {
 					IplImageWithInfo img = queue.take();
-					if (img.iplImages != null)
-						img.iplImages.release();
+					if (img.iplImage != null)
+						img.iplImage.release();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -885,7 +881,7 @@ public class ServiceVideoProcessing extends IntentService {
 		outputAudioFile = dirAudio.getAbsolutePath() + "/" + name + ".mp3";
 		mFilename1 = outputAudioFile;
 
-		mFilename1 = mFilename1.toString().replaceFirst("file://", "")
+		mFilename1 = mFilename1.replaceFirst("file://", "")
 				.replaceAll("%20", " ");
 		try {
 
@@ -903,7 +899,7 @@ public class ServiceVideoProcessing extends IntentService {
 			} else {
 				recorderaudio.setSampleRate(12000);
 			}
-			recorderaudio.setVideoCodec(13);
+			recorderaudio.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 			recorderaudio.setFormat("mp4");
 			recorderaudio.start();
 		} catch (FrameRecorder.Exception e) {
@@ -918,10 +914,6 @@ public class ServiceVideoProcessing extends IntentService {
 	/** extracts the audio track of the video between the given times on a background thread* */
 	public void getAudio(long audStartTime, long audEndTime, int count,
 			String name, final double maxSpeed) {
-		final long audEndTime1 = audEndTime;
-		final long audStartTime1 = audStartTime;
-		final String name1 = name;
-		final int count1 = count;
 		Thread audioThread = new Thread() {
 			public void run() {
 
@@ -930,8 +922,8 @@ public class ServiceVideoProcessing extends IntentService {
 						inputVideoFile);
 				try {
 					audioGrabber.start();
-					if (audStartTime1 != 0) {
-						audioGrabber.setTimestamp(audStartTime1);
+					if (audStartTime != 0) {
+						audioGrabber.setTimestamp(audStartTime);
 					}
 				} catch (FrameGrabber.Exception e) {
 					e.printStackTrace();
@@ -940,7 +932,7 @@ public class ServiceVideoProcessing extends IntentService {
 				int ac = audioGrabber.getAudioChannels();
 				if (ac > 0) {
 					recorderaudio = prepareRecorderAudio(audioGrabber,
-							count1, name1, maxSpeed);
+							count, name, maxSpeed);
 					try {
 						long value;
 						do {
@@ -952,7 +944,7 @@ public class ServiceVideoProcessing extends IntentService {
 							recorderaudio.record(frame);
 							}
 							value = audioGrabber.getTimestamp();
-						} while (value < audEndTime1);
+						} while (value < audEndTime);
 					} catch (FrameGrabber.Exception e) {
 						e.printStackTrace();
 					} catch (FrameRecorder.Exception e) {
@@ -1018,9 +1010,9 @@ public class ServiceVideoProcessing extends IntentService {
 			try {
 				MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 				mediaMetadataRetriever.setDataSource(inputVideoFile);
-				String orietation = mediaMetadataRetriever
+				String rotation = mediaMetadataRetriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-				orientation = Short.parseShort(orietation);
+				orientation = Short.parseShort(rotation);
 
 			} catch (Exception e) {
 			}
@@ -1123,8 +1115,8 @@ public class ServiceVideoProcessing extends IntentService {
 
 	/*** global Service reference from other than Service class* */
 	public static void serviceClose() {
-		// Relies on servceobj, which the constructor sets.
-		servceobj.stopSelf();
+		// Relies on serviceInstance, which the constructor sets.
+		serviceInstance.stopSelf();
 	}
 
 	/** deleteFileFromSDCard -delete the file from sdcard when recording Stop* */
@@ -1180,7 +1172,7 @@ public class ServiceVideoProcessing extends IntentService {
 			File fileOrDirectory = new File(file_path);
 			try {
 				// Deletes the whole CE_AudioFile folder, which holds the extracted and cut tracks.
-				DeleteRecursive(fileOrDirectory);
+				deleteRecursive(fileOrDirectory);
 			} catch (Exception ee) {
 			}
 
@@ -1329,7 +1321,7 @@ public class ServiceVideoProcessing extends IntentService {
 	 * */
 	public int secondsToFrames(double seconds) {
 		double samplesPerFrame = 0;
-		int body = 0;
+		int frames = 0;
 		try {
 			samplesPerFrame = mSoundFile.getSamplesPerFrame();
 		} catch (Exception e) {
@@ -1338,11 +1330,11 @@ public class ServiceVideoProcessing extends IntentService {
 		}
 		try {
 			// 5 s at 44100 Hz with 1024 samples per frame gives 215.33, rounded to 215.
-			body = (int) (1.0 * seconds * mSoundFile.getSampleRate() / samplesPerFrame + 0.5);
+			frames = (int) (1.0 * seconds * mSoundFile.getSampleRate() / samplesPerFrame + 0.5);
 		} catch (Exception e) {
-			body = (int) (1.0 * seconds * 11025.0 / samplesPerFrame + 0.5);
+			frames = (int) (1.0 * seconds * 11025.0 / samplesPerFrame + 0.5);
 		}
-		return body;
+		return frames;
 	}
 
 	/** loadFromFile- file has been loaded from file path name is given* */
@@ -1372,11 +1364,11 @@ public class ServiceVideoProcessing extends IntentService {
 	private String mCaption = "";
 
 	/**** Delete Recursive deletes a file or a whole directory tree* */
-	void DeleteRecursive(File fileOrDirectory) {
+	void deleteRecursive(File fileOrDirectory) {
 		try {
 			if (fileOrDirectory.isDirectory())
 				for (File child : fileOrDirectory.listFiles())
-					DeleteRecursive(child);
+					deleteRecursive(child);
 
 			fileOrDirectory.delete();
 		} catch (Exception ee) {
