@@ -215,12 +215,11 @@ public class ActivityProgressShow extends Activity{
 		return false;
 	}
 	
-	public int convertToDp(int input) {
+	public int convertDpToPx(int input) {
 		final float scale = getResources().getDisplayMetrics().density;
 		// Adding 0.5 before truncating rounds to the nearest pixel. For example, 3 at density 1.5
 		// gives 4.5 + 0.5 = 5.
-		int dp = (int) (input * scale + 0.5f);
-		return dp;
+		return (int) (input * scale + 0.5f);
 	}
 	
 	public void setBitmapOnTop(final String path,final ImageView iv,final int w,final int h) {

@@ -446,10 +446,9 @@ public class ActivityMyCreations extends Activity {
      * Multiplies by screen density and rounds to the nearest whole number. For example, 15 at
      * density 1.5 gives 22.5 + 0.5 = 23.
      */
-    public static int convertToDp(int pixValue) {
+    public static int convertDpToPx(int dpValue) {
         float scale = activityContext.getResources().getDisplayMetrics().density;
-        int dpAsPixels = (int) (pixValue * scale + 0.5f);
-        return dpAsPixels;
+        return (int) (dpValue * scale + 0.5f);
     }
 
     /**

@@ -84,9 +84,9 @@ public class AdapterGridView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 				// example, a 1080 px side at density 3 gives 540 - 60 = 480 px. The loader below
 				// is given the same size.
 				holder.iv.getLayoutParams().width = dimension / 2
-						- convertToDp(20);
+						- convertDpToPx(20);
 				holder.iv.getLayoutParams().height = dimension / 2
-						- convertToDp(20);
+						- convertDpToPx(20);
 				holder.imgDelete = (Button) convertView
 						.findViewById(R.id.delete_img);
 				holder.imgShare = (Button) convertView
@@ -104,8 +104,8 @@ public class AdapterGridView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 			holder.videoSize = (TextView) convertView
 					.findViewById(R.id.videoSize);
 			holder.iv = (ImageView) convertView.findViewById(R.id.imageView1);
-			holder.iv.getLayoutParams().width = dimension / 2 - convertToDp(20);
-			holder.iv.getLayoutParams().height = dimension / 2 - convertToDp(20);
+			holder.iv.getLayoutParams().width = dimension / 2 - convertDpToPx(20);
+			holder.iv.getLayoutParams().height = dimension / 2 - convertDpToPx(20);
 			holder.imgDelete = (Button) convertView
 					.findViewById(R.id.delete_img);
 			holder.imgShare = (Button) convertView.findViewById(R.id.share_img);
@@ -126,7 +126,7 @@ public class AdapterGridView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 		// Every getView call starts a new thumbnail load on the shared executor, targeting the
 		// same square size as the cell.
 		new MyCreationsVideoLoadAsync(con, holder.iv, false, dimension / 2
-				- convertToDp(20)).executeOnExecutor(
+				- convertDpToPx(20)).executeOnExecutor(
 				MyCreationsMediaAsync.THREAD_POOL_EXECUTOR,
 				new String[] { listOfSong.get(position).url.toString() });
 
@@ -334,12 +334,10 @@ public class AdapterGridView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 	/**
 	 * Turns a dp value into pixels, rounded to nearest: 20 at density 2.625 gives 53.
 	 */
-	public int convertToDp(int val) {
+	public int convertDpToPx(int val) {
 
 		float d = con.getResources().getDisplayMetrics().density;
-		int margin = (int) (val * d + 0.5f); // margin in pixels, rounded
-
-		return margin;
+		return (int) (val * d + 0.5f);
 	}
 
 	/**

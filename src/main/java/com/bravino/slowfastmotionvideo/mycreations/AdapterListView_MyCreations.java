@@ -333,12 +333,10 @@ public class AdapterListView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 	/**
 	 * Turns a dp value into pixels, rounded to nearest: 20 at density 2.625 gives 53.
 	 */
-	public int convertToDp(int val) {
+	public int convertDpToPx(int val) {
 
 		float d = con.getResources().getDisplayMetrics().density;
-		int margin = (int) (val * d + 0.5f); // margin in pixels, rounded
-
-		return margin;
+		return (int) (val * d + 0.5f);
 	}
 
 	/**

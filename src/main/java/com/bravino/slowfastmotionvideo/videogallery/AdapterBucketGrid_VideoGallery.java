@@ -160,8 +160,8 @@ public class AdapterBucketGrid_VideoGallery extends ArrayAdapter<CustomList_Buck
                     holder.imageView.getLayoutParams();
             // Each square thumbnail is half the screen width less 15dp. For example, 1080 px wide
             // at density 3 gives 540 - 45 = 495 px.
-            imageParams.width = mWidth / 2 - convertToDp(15);
-            imageParams.height = mWidth / 2 - convertToDp(15);
+            imageParams.width = mWidth / 2 - convertDpToPx(15);
+            imageParams.height = mWidth / 2 - convertDpToPx(15);
 
             holder.imageView.setLayoutParams(imageParams);
 
@@ -281,9 +281,8 @@ public class AdapterBucketGrid_VideoGallery extends ArrayAdapter<CustomList_Buck
      * Converts a dp value to pixels, rounded to the nearest pixel. For example, 15 at density 1.5
      * gives (int)(22.5 + 0.5) = 23.
      */
-    public  int convertToDp(int input) {
+    public  int convertDpToPx(int input) {
         final float scale = mContext.getResources().getDisplayMetrics().density;
-        int pixel = (int) (input * scale + 0.5f);
-        return pixel;
+        return (int) (input * scale + 0.5f);
     }
 }

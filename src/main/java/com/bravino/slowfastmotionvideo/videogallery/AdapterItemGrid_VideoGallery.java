@@ -125,8 +125,8 @@ public class AdapterItemGrid_VideoGallery extends ArrayAdapter<VideoGallery_Medi
 
         LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams)
                 holder.imageView.getLayoutParams();
-        imageParams.width = mWidth / 2 - convertToDp(15);
-        imageParams.height = mWidth / 2 - convertToDp(15);
+        imageParams.width = mWidth / 2 - convertDpToPx(15);
+        imageParams.height = mWidth / 2 - convertDpToPx(15);
 
         holder.imageView.setLayoutParams(imageParams);
 
@@ -214,10 +214,9 @@ public class AdapterItemGrid_VideoGallery extends ArrayAdapter<VideoGallery_Medi
         TextView sizeTextView;
         TextView NameTextView;
     }
-    public  int convertToDp(int input) {
+    public  int convertDpToPx(int input) {
         final float scale = main.getResources().getDisplayMetrics().density;
-        int pixel = (int) (input * scale + 0.5f);
-        return pixel;
+        return (int) (input * scale + 0.5f);
     }
 
 }
