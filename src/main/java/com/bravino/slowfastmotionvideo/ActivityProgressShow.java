@@ -48,7 +48,7 @@ public class ActivityProgressShow extends Activity{
 	private LinearLayout nativeAdContainer;
 	Button btnCancel;
 	LinearLayout progresLayout;
-	boolean flagStarted = false;;
+	boolean flagStarted = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -90,7 +90,6 @@ public class ActivityProgressShow extends Activity{
 					AppFlags.isVideoConversionProgress = false;
 					finish();
 				} else {
-					String strname = AppFlags.strname;
 					Intent mainIntent = new Intent(ActivityProgressShow.this,ActivityMyCreations.class);
 					ActivityProgressShow.this.startActivity(mainIntent);
 					finish();
@@ -140,7 +139,7 @@ public class ActivityProgressShow extends Activity{
 									// are held at 99. Exactly 99 or 100 leaves the bar unchanged
 									// until the loop ends.
 									if (inc < 99) {
-										progBar.setProgress((int) inc);
+										progBar.setProgress(inc);
 										text.setText("Exporting... " + inc + "%");
 									} else if (inc > 100) {
 										progBar.setProgress(99);

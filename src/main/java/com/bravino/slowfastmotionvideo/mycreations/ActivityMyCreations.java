@@ -99,9 +99,9 @@ public class ActivityMyCreations extends Activity {
         buttonEffect(mNormalButton);
         buttonEffect(mFastButton);
 
-        vSlow = (View) findViewById(R.id.vSlow);
-        vNormal = (View) findViewById(R.id.vNormal);
-        vFast = (View) findViewById(R.id.vFast);
+        vSlow = findViewById(R.id.vSlow);
+        vNormal = findViewById(R.id.vNormal);
+        vFast = findViewById(R.id.vFast);
 
         mSlowButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,10 +289,8 @@ public class ActivityMyCreations extends Activity {
             if (videocursor.getCount() > 0) {
                 videocursor.moveToFirst();
                 do {
-                    MyCreationsMediaModel galleryModel = null;
                     int dataColumnIndex = videocursor.getColumnIndex(MediaStore.Video.Media.DATA);
-                    galleryModel = new MyCreationsMediaModel(videocursor.getString(dataColumnIndex).toString(), false);
-                    listOfSongs.add(galleryModel);
+                    listOfSongs.add(new MyCreationsMediaModel(videocursor.getString(dataColumnIndex), false));
                 } while (videocursor.moveToNext());
             }
             videocursor.close();

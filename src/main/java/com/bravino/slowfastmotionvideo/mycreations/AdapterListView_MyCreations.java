@@ -125,7 +125,7 @@ public class AdapterListView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 		// row's thumbnail size.
 		new MyCreationsVideoLoadAsync(con, holder.iv, false, dimension / 3)
 				.executeOnExecutor(MyCreationsMediaAsync.THREAD_POOL_EXECUTOR,
-						new String[]{listOfSong.get(position).url.toString()});
+						new String[]{listOfSong.get(position).url});
 
 		// Each listener reads the list entry at click time, so it acts on whatever item is at that
 		// position when tapped.
@@ -136,8 +136,7 @@ public class AdapterListView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 
 				@Override
 				public void onClick(View arg0) {
-					final String tv = listOfSong.get(position).url;
-					ActivityMyCreations.deleteVideo(tv);
+					ActivityMyCreations.deleteVideo(listOfSong.get(position).url);
 				}
 			});
 
@@ -147,11 +146,11 @@ public class AdapterListView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 
 				@Override
 				public void onClick(View arg0) {
-					final String FileName = listOfSong.get(position).url;
+					final String fileName = listOfSong.get(position).url;
 
 					Intent intent = new Intent(ActivityMyCreations.activityContext,
 							ActivityVideoPlayer.class);
-					intent.putExtra("videofilename", FileName);
+					intent.putExtra("videofilename", fileName);
 					ActivityMyCreations.activityContext.startActivity(intent);
 				}
 			});
@@ -212,8 +211,7 @@ public class AdapterListView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 			public void run() {
 				String newPath = getVideoContentUriFromFilePath(
 						ActivityMyCreations.activityContext, shareFileName);
-				Intent shareIntent;
-				shareIntent = new Intent(Intent.ACTION_SEND);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "VideoMotion");
 				shareIntent.setType("video/mp4");
 				// Without a media index row the file itself is shared.
@@ -292,8 +290,7 @@ public class AdapterListView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 	 * Formats sizes in binary units with two decimals: 500 -> "500 Byte", 1536 -> "1.50 KB",
 	 * 1048576 -> "1 MB".
 	 */
-	public String setBytes(long size_file) {
-		long sizeFile = size_file;
+	public String setBytes(long sizeFile) {
 		DecimalFormat df = new DecimalFormat("0.00");
 
 		long sizeKb = 1024L;
@@ -302,27 +299,27 @@ public class AdapterListView_MyCreations extends ArrayAdapter<MyCreationsMediaMo
 
 		String ret_str;
 		if (sizeFile < sizeKb) {
-			ret_str = String.valueOf(size_file) + " Byte";
+			ret_str = String.valueOf(sizeFile) + " Byte";
 		} else if (sizeFile < sizeMb) {
-			if (sizeFile == 1024) {
+			if (sizeFile == sizeKb) {
 				ret_str = "1 KB";
 			} else {
 				float f = (float) (sizeFile / (double) sizeKb);
-				ret_str = String.valueOf(df.format(f)) + " KB";
+				ret_str = df.format(f) + " KB";
 			}
 		} else if (sizeFile < sizeGb) {
-			if (sizeFile == 1048576) {
+			if (sizeFile == sizeMb) {
 				ret_str = "1 MB";
 			} else {
 				float f = (float) (sizeFile / (double) sizeMb);
-				ret_str = String.valueOf(df.format(f)) + " MB";
+				ret_str = df.format(f) + " MB";
 			}
 		} else {
-			if (sizeFile == 1073741824) {
+			if (sizeFile == sizeGb) {
 				ret_str = "1 GB";
 			} else {
 				float f = (float) (sizeFile / (double) sizeGb);
-				ret_str = String.valueOf(df.format(f)) + " GB";
+				ret_str = df.format(f) + " GB";
 			}
 		}
 
