@@ -54,7 +54,7 @@ public class ActivitySelectAudio extends Activity implements
 	Uri audioUri;
 	Cursor audioCursor;
 	boolean[] thumbnailsselectionaudio;
-	int count3;
+	int audioCount;
 	String[] arrPath, size, album, name;
 	public int[] ids;
 	AudioListAdapter audioAdapter;
@@ -125,47 +125,41 @@ public class ActivitySelectAudio extends Activity implements
 		// ready on the next line.
 		audioCursor = cursorLoader.loadInBackground();
 
-		int image_column_index = audioCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+		int idColumnIndex = audioCursor.getColumnIndex(MediaStore.Audio.Media._ID);
 		int dataColumnIndex = audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 		int sizeColumnIndex = audioCursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
 		int displayColumnIndex = audioCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
 		int albumColumnIndex = audioCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-		audioCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
 
 		// The arrays are indexed by cursor position. The adapter takes its count from this same
 		// cursor.
-		count3 = audioCursor.getCount();
-		arrPath = new String[count3];
-		ids = new int[count3];
-		size = new String[count3];
-		album = new String[count3];
-		name = new String[count3];
+		audioCount = audioCursor.getCount();
+		arrPath = new String[audioCount];
+		ids = new int[audioCount];
+		size = new String[audioCount];
+		album = new String[audioCount];
+		name = new String[audioCount];
 
-		thumbnailsselectionaudio = new boolean[count3];
-		String size;
-		DecimalFormat format = new DecimalFormat("0.00");
+		thumbnailsselectionaudio = new boolean[audioCount];
 
-		for (int i = 0; i < count3; i++) {
+		for (int i = 0; i < audioCount; i++) {
 			// If a field throws, such as a null display name at length(), that row's later fields
 			// stay null and the loop goes on.
 			try {
 				audioCursor.moveToPosition(i);
-				ids[i] = audioCursor.getInt(image_column_index);
+				ids[i] = audioCursor.getInt(idColumnIndex);
 				arrPath[i] = audioCursor.getString(dataColumnIndex);
-				Long length = audioCursor.getLong(sizeColumnIndex);
-				size = setBytes(length);
-				this.size[i] = size;
+				size[i] = setBytes(audioCursor.getLong(sizeColumnIndex));
 
-				String data2 = audioCursor.getString(albumColumnIndex);
-				album[i] = data2;
+				album[i] = audioCursor.getString(albumColumnIndex);
 
-				data2 = audioCursor.getString(displayColumnIndex);
+				String displayName = audioCursor.getString(displayColumnIndex);
 				// Long names are shortened to the first 20 and last 7 characters
-				if(data2.length()> 27){
+				if(displayName.length()> 27){
 					// A 40-character name becomes 20 + "..." + 7 = 30 characters.
-					name[i] = data2.substring(0,20)+"..."+data2.substring(data2.length()-7);
+					name[i] = displayName.substring(0,20)+"..."+displayName.substring(displayName.length()-7);
 				}else{
-					name[i] = data2;
+					name[i] = displayName;
 				}
 			} catch (Exception e) {
 			}
@@ -175,14 +169,14 @@ public class ActivitySelectAudio extends Activity implements
 		videoList.setAdapter(audioAdapter);
 
 		videoList.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Releases a player still running from an earlier dialog before probing the new
 				// item.
 				if (playflag) {
 					mediaPlayer.release();
 				}
-				pos = arg2;
+				pos = position;
 
 				audioUri = Uri.parse(arrPath[pos]);
 				try {
@@ -243,7 +237,7 @@ public class ActivitySelectAudio extends Activity implements
 				ret_str = "1 KB";
 			else {
 				float x = (float) (size_file / 1024.0);
-				size = String.valueOf(format.format(x));
+				size = format.format(x);
 				ret_str = size + " KB";
 			}
 		} else if (size_file < 1073741824) {
@@ -251,7 +245,7 @@ public class ActivitySelectAudio extends Activity implements
 				ret_str = "1 MB";
 			else {
 				float c = (float) (size_file / 1048576.0);
-				size = String.valueOf(format.format(c));
+				size = format.format(c);
 				ret_str = size + " MB";
 			}
 		} else {
@@ -259,7 +253,7 @@ public class ActivitySelectAudio extends Activity implements
 				ret_str = "1 GB";
 			else {
 				float c = (float) (size_file / 1073741824.0);
-				size = String.valueOf(format.format(c));
+				size = format.format(c);
 				ret_str = size + " GB";
 			}
 		}
@@ -384,8 +378,7 @@ public class ActivitySelectAudio extends Activity implements
 
 				if (pos != -1) {
 
-					// -1 equals Activity.RESULT_OK.
-					setResult(-1, mIntent);
+					setResult(RESULT_OK, mIntent);
 				}
 				dialog.dismiss();
 				finish();
@@ -615,7 +608,7 @@ public class ActivitySelectAudio extends Activity implements
 	 * player and restarts polling.
 	 */
 	private void performVideoViewClick() {
-		if (playflag == true ) 
+		if (playflag) 
 		{
 			playflag = false;
 			mediaPlayer.pause();

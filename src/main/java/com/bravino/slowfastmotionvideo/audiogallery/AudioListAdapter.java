@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravino.slowfastmotionvideo.R;
@@ -64,12 +63,9 @@ public class AudioListAdapter extends BaseAdapter {
 					.findViewById(R.id.videosize);
 			convertView.setTag(holder);
 
-			View parent1 = (View) parent.getParent();
-			LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.adapterlinear);
 			System.gc();
 		} else {
 			holder = (ViewHolder2) convertView.getTag();
-			LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.adapterlinear);
 		}
 		// These views get new ids, so later lookups by R.id go through the holder, not
 		// findViewById.
