@@ -39,7 +39,7 @@ public class AdapterBucketGrid_VideoGallery extends ArrayAdapter<CustomList_Buck
      */
     int numberofitems = 0;
     Context context;
-    int BucketId = 0;
+    int bucketId = 0;
     private ArrayList<CustomList_BucketEntry_VideoGallery> mBucketEntryList;
     private Context mContext;
     private boolean mIsFromVideo;
@@ -88,8 +88,7 @@ public class AdapterBucketGrid_VideoGallery extends ArrayAdapter<CustomList_Buck
      */
     public String setBytes(long size_file) {
         String ret_str = null;
-        DecimalFormat df;
-        df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         float c;
         float x;
         if (size_file < 1024) {
@@ -99,21 +98,21 @@ public class AdapterBucketGrid_VideoGallery extends ArrayAdapter<CustomList_Buck
                 ret_str = 1 + " KB";
             else {
                 x = (float) (size_file / 1024.0);
-                ret_str = String.valueOf(df.format(x)) + " KB";
+                ret_str = df.format(x) + " KB";
             }
         } else if (size_file < (1024 * 1024 * 1024)) {
             if (size_file == (1024 * 1024))
                 ret_str = 1 + " MB";
             else {
                 c = (float) (size_file / (1024 * 1024.0));
-                ret_str = String.valueOf(df.format(c)) + " MB";
+                ret_str = df.format(c) + " MB";
             }
         } else {
             if (size_file == (1024 * 1024 * 1024))
                 ret_str = 1 + " GB";
             else {
                 c = (float) (size_file / (1024 * 1024 * 1024.0));
-                ret_str = String.valueOf(df.format(c)) + " GB";
+                ret_str = df.format(c) + " GB";
             }
         }
 
@@ -185,7 +184,7 @@ public class AdapterBucketGrid_VideoGallery extends ArrayAdapter<CustomList_Buck
                     ((ActivityVideoGallery) mContext).currentPath.setText(t.getText().toString());
                     ((ActivityVideoGallery) mContext).flag_isshowallbucekets = 0;
                 }
-                BucketId = mBucketEntryList.get(position).bucketId;
+                bucketId = mBucketEntryList.get(position).bucketId;
             }
         });
         holder.nameTextView.setText(mBucketEntryList.get(position).bucketName);
@@ -194,13 +193,10 @@ public class AdapterBucketGrid_VideoGallery extends ArrayAdapter<CustomList_Buck
 
     private void initPhoneImages(String bucketName, int bucketid) {
         try {
-            int bucket = bucketid;
-            String bucketname = bucketName;
-            String searchParams = null;
             // The filter matches on both name and id, so a bucket is found only when the two
             // agree.
-            searchParams = "bucket_display_name = ? And bucket_id = ?";
-            String[] searchArgs = {bucketname, String.valueOf(bucket)};
+            String searchParams = "bucket_display_name = ? And bucket_id = ?";
+            String[] searchArgs = {bucketName, String.valueOf(bucketid)};
 
             final String[] videocolumns = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID};
 
@@ -227,13 +223,11 @@ public class AdapterBucketGrid_VideoGallery extends ArrayAdapter<CustomList_Buck
         if (videocursor.getCount() > 0) {
 
             ArrayList<VideoGallery_MediaModel> mGalleryModelList = new ArrayList<VideoGallery_MediaModel>();
-            VideoGallery_MediaModel galleryModel;
 
             for (int i = 0; i < videocursor.getCount(); i++) {
                 videocursor.moveToPosition(i);
                 int dataColumnIndex = videocursor.getColumnIndex(MediaStore.Video.Media.DATA);
-                galleryModel = new VideoGallery_MediaModel(videocursor.getString(dataColumnIndex).toString(), false, false);
-                mGalleryModelList.add(galleryModel);
+                mGalleryModelList.add(new VideoGallery_MediaModel(videocursor.getString(dataColumnIndex).toString(), false, false));
             }
             // The list and the flags are both filled in cursor order, so index i refers to the
             // same video in both.

@@ -70,8 +70,7 @@ public class AdapterItemGrid_VideoGallery extends ArrayAdapter<VideoGallery_Medi
 
     public String setBytes(long size_file) {
         String ret_str = null;
-        DecimalFormat df;
-        df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         float c;
         float x;
         if (size_file < 1024) {
@@ -81,21 +80,21 @@ public class AdapterItemGrid_VideoGallery extends ArrayAdapter<VideoGallery_Medi
                 ret_str = 1 + " KB";
             else {
                 x = (float) (size_file / 1024.0);
-                ret_str = String.valueOf(df.format(x)) + " KB";
+                ret_str = df.format(x) + " KB";
             }
         } else if (size_file < (1024 * 1024 * 1024)) {
             if (size_file == (1024 * 1024))
                 ret_str = 1 + " MB";
             else {
                 c = (float) (size_file / (1024 * 1024.0));
-                ret_str = String.valueOf(df.format(c)) + " MB";
+                ret_str = df.format(c) + " MB";
             }
         } else {
             if (size_file == (1024 * 1024 * 1024))
                 ret_str = 1 + " GB";
             else {
                 c = (float) (size_file / (1024 * 1024 * 1024.0));
-                ret_str = String.valueOf(df.format(c)) + " GB";
+                ret_str = df.format(c) + " GB";
             }
         }
 
@@ -116,7 +115,7 @@ public class AdapterItemGrid_VideoGallery extends ArrayAdapter<VideoGallery_Medi
                     R.id.imageViewFromMediaChooserGridItemRowView);
             holder.sizeTextView = (TextView) convertView.findViewById(
                     R.id.txtSize);
-            holder.NameTextView = (TextView) convertView.findViewById(
+            holder.nameTextView = (TextView) convertView.findViewById(
                     R.id.txtName);
             convertView.setTag(holder);
         } else {
@@ -134,8 +133,8 @@ public class AdapterItemGrid_VideoGallery extends ArrayAdapter<VideoGallery_Medi
             // File.length() is 0 for a missing file, so such rows show "0 Byte" rather than
             // failing.
             File f = new File(mGalleryModelList.get(position).url);
-            holder.sizeTextView.setText("" + setBytes(f.length()));
-            holder.NameTextView.setText(f.getName());
+            holder.sizeTextView.setText(setBytes(f.length()));
+            holder.nameTextView.setText(f.getName());
         }catch (Exception e){
             holder.sizeTextView.setText("0 byte");
         }
@@ -143,8 +142,7 @@ public class AdapterItemGrid_VideoGallery extends ArrayAdapter<VideoGallery_Medi
         // Passes the bucket adapter, not this one, to the loader.
         new VideoGallery_VideoLoadAsync(main, holder.imageView, false, mWidth / 2,
                 bucketAdapter).executeOnExecutor(VideoGallery_MediaAsync
-                .THREAD_POOL_EXECUTOR, mGalleryModelList.get(position).url
-                .toString());
+                .THREAD_POOL_EXECUTOR, mGalleryModelList.get(position).url);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +210,7 @@ public class AdapterItemGrid_VideoGallery extends ArrayAdapter<VideoGallery_Medi
     class ViewHolder {
         ImageView imageView;
         TextView sizeTextView;
-        TextView NameTextView;
+        TextView nameTextView;
     }
     public  int convertDpToPx(int input) {
         final float scale = main.getResources().getDisplayMetrics().density;

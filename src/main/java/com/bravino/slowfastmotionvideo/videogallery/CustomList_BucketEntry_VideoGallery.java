@@ -9,24 +9,24 @@ public class CustomList_BucketEntry_VideoGallery {
 	public int bucketId;
 	public String bucketName;
 	public String bucketUrl = null;
-	boolean b;
-	Object ob;
+	boolean flag;
+	Object obj;
 	public CustomList_BucketEntry_VideoGallery(int id, String name,String url,boolean val){
 		this.bucketId = id;
 		// The name is never null through this constructor. The Object constructor leaves it null.
 		this.bucketName = ensureNotNull(name);
 		this.bucketUrl = url;
-		this.b = val;
+		this.flag = val;
 	}
 	public CustomList_BucketEntry_VideoGallery(Object o, boolean val) {
-		this.ob = o;
-		this.b = val;
+		this.obj = o;
+		this.flag = val;
 	}
 	public Object getObj() {
-		return this.ob;
+		return this.obj;
 	}
 	public boolean getFlag(){
-		return this.b;
+		return this.flag;
 	}
 
 	@Override

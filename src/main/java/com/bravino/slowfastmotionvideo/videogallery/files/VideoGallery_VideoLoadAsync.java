@@ -35,8 +35,7 @@ public class VideoGallery_VideoLoadAsync extends VideoGallery_MediaAsync<String,
     protected String doInBackground(String... uri) {
         // Only the first argument is used. Calling with no arguments throws
         // ArrayIndexOutOfBoundsException.
-        String url = uri[0].toString();
-        return url;
+        return uri[0];
     }
 
     @Override
