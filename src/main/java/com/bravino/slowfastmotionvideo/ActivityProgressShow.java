@@ -180,7 +180,7 @@ public class ActivityProgressShow extends Activity{
 	 * Counts from the current status up to 100, one step every 50 ms. Starting from 0 this takes
 	 * about 5 seconds.
 	 */
-	public void dosomething() {
+	public void runProgressToFull() {
 
 		new Thread(new Runnable() {
 			public void run() {

@@ -112,7 +112,7 @@ public class ServiceVideoProcessing extends IntentService {
 	/** Audio file Name： source sound of video * */
 	String orignalaudioFile;
 	/** output Audio file Name* */
-	public String outputAudioFile, mFilename1;
+	public String outputAudioFile, extractedAudioFile;
 	/** requested speed factor of the output video* */
 	double maxSpeed = 1;
 
@@ -379,7 +379,7 @@ public class ServiceVideoProcessing extends IntentService {
 				mSaveSoundFileThread = new Thread() {
 					public void run() {
 						try {
-							loadFromFile(mFilename1);
+							loadFromFile(extractedAudioFile);
 						} catch (Exception ex) {
 
 						}
@@ -879,9 +879,9 @@ public class ServiceVideoProcessing extends IntentService {
 		if (!dirAudio.exists())
 			dirAudio.mkdirs();
 		outputAudioFile = dirAudio.getAbsolutePath() + "/" + name + ".mp3";
-		mFilename1 = outputAudioFile;
+		extractedAudioFile = outputAudioFile;
 
-		mFilename1 = mFilename1.replaceFirst("file://", "")
+		extractedAudioFile = extractedAudioFile.replaceFirst("file://", "")
 				.replaceAll("%20", " ");
 		try {
 
@@ -1338,10 +1338,10 @@ public class ServiceVideoProcessing extends IntentService {
 	}
 
 	/** loadFromFile- file has been loaded from file path name is given* */
-	private void loadFromFile(String mfilename1) {
+	private void loadFromFile(String filename) {
 
 		try {
-			mFilename = mfilename1;
+			mFilename = filename;
 			mFile = new File(mFilename);
 
 			try {
